@@ -1,0 +1,8 @@
+package de.meltelin.irc;
+
+/**
+ * Anything with a textual wire code.
+ */
+public interface Command {
+	String getCode();
+}
