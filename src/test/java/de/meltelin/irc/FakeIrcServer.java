@@ -43,7 +43,7 @@ public class FakeIrcServer {
 	 */
 	public void register(String nick) throws IOException {
 		accept();
-		expect("NICK " + nick);
+		expect("NICK :" + nick);
 		expect("USER ");
 		send(":irc.test 001 " + nick + " :Welcome");
 	}

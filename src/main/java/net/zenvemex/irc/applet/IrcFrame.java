@@ -370,9 +370,9 @@ public class IrcFrame extends Frame implements ClientListener, ServerListener{
         	try {
         		String who = userList.getSelectedItem();
         		if( who == null ) return;
-        		// List entries may carry a one-character @ or + mode prefix, which is stripped
+        		// List entries carry a one-character @, + or blank mode prefix, which is stripped
         		// before the nick is looked up.
-        		if( who.startsWith("@") || who.startsWith("+") ) who = who.substring(1);
+        		if( who.startsWith("@") || who.startsWith("+") || who.startsWith(" ") ) who = who.substring(1);
         		iu = currentServer.findUser(who);
         	} catch( Exception ee ) {
         	}

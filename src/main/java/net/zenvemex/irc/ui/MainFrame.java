@@ -2,6 +2,8 @@ package net.zenvemex.irc.ui;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.net.URL;
 
@@ -34,6 +36,11 @@ public class MainFrame extends JFrame {
 		item = new JMenuItem("Quit", 'Q');
 		item.setIcon(getIcon("net/zenvemex/irc/ui/icons/server-list.png"));
 		item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Q, KeyEvent.CTRL_MASK));
+		item.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				dispose();
+			}
+		});
 		menu.add(item);
 		setJMenuBar(bar);
 		setLayout(new BorderLayout());

@@ -1,0 +1,26 @@
+package net.zenvemex.irc.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.awt.EventQueue;
+import java.awt.Frame;
+
+import javax.swing.JMenuItem;
+
+import org.junit.Test;
+
+public class MainFrameTest {
+	@Test
+	public void quitClosesJChat() throws Exception {
+		Main.main(new String[0]);
+		MainFrame frame = null;
+		for (Frame f : Frame.getFrames()) {
+			if (f instanceof MainFrame && f.isDisplayable()) frame = (MainFrame)f;
+		}
+		JMenuItem quit = frame.getJMenuBar().getMenu(0).getItem(1);
+		assertEquals("Quit", quit.getText());
+		EventQueue.invokeAndWait(() -> quit.doClick());
+		assertFalse(frame.isDisplayable());
+	}
+}
