@@ -308,11 +308,11 @@ public class Channel {
 	}
 
 	/**
-	 * A CTCP ACTION body is dispatched without its "ACTION " prefix.
+	 * A CTCP ACTION, "ACTION waves" between two \001 characters, is dispatched as its body alone.
 	 */
 	public void messageReceived(User user, String msg) {
-		if (msg.startsWith("ACTION ")) {
-			String action = msg.substring("ACTION ".length());
+		if (msg.startsWith("\u0001ACTION ")) {
+			String action = msg.substring("\u0001ACTION ".length()).replace("\u0001", "");
 			dispatch(new ChannelEvent(ChannelEventType.ACTION, user, action));
 		} else {
 			dispatch(new ChannelEvent(ChannelEventType.MESSAGE, user, msg));

@@ -39,11 +39,11 @@ public class Message {
 
 	/**
 	 * The last argument always gets a ':' so it may contain spaces, e.g. PRIVMSG #c :hi there. No
-	 * CRLF is added.
+	 * CRLF is added. An empty prefix, as the parser gives a line without one, is left out.
 	 */
 	public String toWireFormat() {
 		StringBuffer result = new StringBuffer();
-		if (prefix != null) {
+		if ((prefix != null) && ((prefix.getNick() != null) || (prefix.getHost() != null))) {
 			result.append(':').append(prefix).append(' ');
 		}
 		result.append(command.getCode());

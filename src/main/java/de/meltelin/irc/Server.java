@@ -17,6 +17,7 @@ public class Server implements ProtocolListener {
   private final TcpIrcStream stream;
 
   private boolean connected;
+  private boolean registered;
   private String nickname;
 
   private final ArrayList<ServerListener> listeners = new ArrayList<ServerListener>();
@@ -189,6 +190,7 @@ public class Server implements ProtocolListener {
 
         // Read after the map change; this is the value passed as the old nick to events.
         String oldNick = u.getNick();
+        u.nickname = newnick;
         dispatch(new ServerEvent(ServerEventType.NICK_CHANGE, u, oldNick));
         for (Channel channel : channels.values()) {
           if (channel.containsUser(u)) {
@@ -196,6 +198,13 @@ public class Server implements ProtocolListener {
             channel.dispatch(new ChannelEvent(ChannelEventType.NICK_CHANGE, u, oldNick));
           }
         }
+        break;
+
+      case MODE:
+      case KICK:
+      case TOPIC:
+        // Echoes of our own changes take effect as anyone else's do.
+        processForeignMessage(msg);
         break;
 
       default:
@@ -239,6 +248,7 @@ public class Server implements ProtocolListener {
         users.put(newnick, u);
 
         String oldNick = u.getNick();
+        u.nickname = newnick;
         dispatch(new ServerEvent(ServerEventType.NICK_CHANGE, u, oldNick));
         for (Channel channel : channels.values()) {
           if (channel.containsUser(u)) {
@@ -276,6 +286,7 @@ public class Server implements ProtocolListener {
         String reason = params.length > 2 ? params[2] : "";
         chan.removeUser(kicked);
         chan.dispatch(new ChannelEvent(ChannelEventType.KICK, kicked, reason, user));
+        if (nickname.equals(params[1])) chan.kicked(user, reason);
         break;
       }
 
@@ -380,10 +391,11 @@ public class Server implements ProtocolListener {
         // Our own user is the only one kept after a welcome.
         users.clear();
         users.put(nickname, new User(this, nickname));
+        registered = true;
         break;
 
       case ERROR_NICKNAMEINUSE:
-        if (!connected) {
+        if (!registered) {
           // Random with a fixed seed gives the same suffix every time; the remainder can be
           // negative, adding a minus sign to the nick.
           nickname = nickname+(new Random(500).nextInt()%200);

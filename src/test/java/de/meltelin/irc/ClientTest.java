@@ -1,6 +1,7 @@
 package de.meltelin.irc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import de.meltelin.irc.impl.AwtMessageDispatcher;
 
@@ -47,6 +48,7 @@ public class ClientTest implements ClientListener, ServerListener, ChannelListen
 	}
 
 	public void stateChange(Channel c, ChannelStateEvent e, User initiator, String message) {
+		events.add(c.name() + " " + e + " by " + initiator + " (" + message + ")");
 	}
 
 	public void userListChanged(Channel c) {
@@ -81,8 +83,19 @@ public class ClientTest implements ClientListener, ServerListener, ChannelListen
 		irc.accept();
 		assertEquals("NICK :alice", irc.expect(""));
 		assertEquals("USER al 0 unused :Alice A", irc.expect(""));
-		irc.send(":irc.test 001 alice :Welcome");
+	}
+
+	private void welcome() throws Exception {
+		irc.send(":irc.test 001 " + server.getNick() + " :Welcome");
 		await("CONNECT");
+	}
+
+	private Channel join() throws Exception {
+		welcome();
+		irc.send(":alice!al@host JOIN #chat");
+		await("joined #chat");
+		assertEquals("WHO :#chat", irc.expect(""));
+		return server.getChannel("#chat");
 	}
 
 	@After
@@ -92,15 +105,14 @@ public class ClientTest implements ClientListener, ServerListener, ChannelListen
 
 	@Test
 	public void pingIsAnsweredWithPong() throws Exception {
+		welcome();
 		irc.send("PING :irc.test");
 		assertEquals("PONG :irc.test", irc.expect(""));
 	}
 
 	@Test
 	public void joinAsksWhoAndListsMembersByLevel() throws Exception {
-		irc.send(":alice!al@host JOIN #chat");
-		await("joined #chat");
-		assertEquals("WHO :#chat", irc.expect(""));
+		join();
 		irc.send(":irc.test 352 alice #chat b host irc.test bob H :0 Bob");
 		irc.send(":irc.test 352 alice #chat c host irc.test Carol H+ :0 Carol");
 		irc.send(":irc.test 352 alice #chat a host irc.test alice H :0 Alice A");
@@ -111,8 +123,7 @@ public class ClientTest implements ClientListener, ServerListener, ChannelListen
 
 	@Test
 	public void messagesReachChannelAndServerListeners() throws Exception {
-		irc.send(":alice!al@host JOIN #chat");
-		await("joined #chat");
+		join();
 		irc.send(":bob!b@host PRIVMSG #chat :hello all");
 		await("#chat MESSAGE bob (hello all)");
 		irc.send(":bob!b@host PRIVMSG Alice :psst");
@@ -121,14 +132,70 @@ public class ClientTest implements ClientListener, ServerListener, ChannelListen
 
 	@Test
 	public void serverClosingGivesDisconnect() throws Exception {
+		welcome();
 		irc.close();
 		await("DISCONNECT");
 	}
 
 	@Test
 	public void linesThatFailToParseAreSkipped() throws Exception {
+		welcome();
 		irc.send("");
 		irc.send(":bob!b@host PRIVMSG alice :still here");
 		await("MESSAGE bob (still here)");
+	}
+
+	@Test
+	public void actionComesAsAction() throws Exception {
+		join();
+		irc.send(":bob!b@host PRIVMSG #chat :\u0001ACTION waves\u0001");
+		await("#chat ACTION bob (waves)");
+	}
+
+	@Test
+	public void ownNickChangeRenamesOurUser() throws Exception {
+		join();
+		irc.send(":alice!al@host NICK :alice2");
+		await("NICK_CHANGE alice2 (alice)");
+		assertEquals("alice2", server.getNick());
+		irc.send(":alice2!al@host PART #chat");
+		await("#chat PART by null ()");
+	}
+
+	@Test
+	public void ownModeKickAndTopicTakeEffect() throws Exception {
+		Channel chat = join();
+		irc.send(":irc.test 352 alice #chat b host irc.test bob H :0 Bob");
+		irc.send(":irc.test 352 alice #chat a host irc.test alice H :0 Alice");
+		irc.send(":irc.test 315 alice #chat :End of WHO list");
+		await("users  alice  bob");
+		irc.send(":alice!al@host MODE #chat +o bob");
+		await("users @bob  alice");
+		irc.send(":alice!al@host KICK #chat bob :bye");
+		await("#chat KICK bob (bye)");
+		irc.send(":alice!al@host TOPIC #chat :new topic");
+		await("#chat TOPIC_CHANGE alice (new topic)");
+		assertEquals("new topic", chat.getTopic());
+		assertEquals(1, chat.getUsers().length);
+	}
+
+	@Test
+	public void nickInUseWhileRegisteringTakesASuffix() throws Exception {
+		irc.send(":irc.test 433 * alice :Nickname is already in use");
+		String nick = irc.expect("NICK :alice").substring("NICK :".length());
+		assertNotEquals("alice", nick);
+		irc.send(":irc.test 001 " + nick + " :Welcome");
+		irc.send(":irc.test 433 " + nick + " bob :Nickname is already in use");
+		irc.send("PING :x");
+		assertEquals("PONG :x", irc.expect(""));
+		assertEquals(nick, server.getNick());
+	}
+
+	@Test
+	public void beingKickedLeavesTheChannel() throws Exception {
+		Channel chat = join();
+		irc.send(":bob!b@host KICK #chat alice :out");
+		await("#chat KICK by bob (out)");
+		assertEquals(false, chat.isJoined());
 	}
 }

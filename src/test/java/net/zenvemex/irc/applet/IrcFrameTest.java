@@ -391,4 +391,29 @@ public class IrcFrameTest {
 		});
 		assertEquals("TOPIC #x :fresh topic", irc.expect("TOPIC"));
 	}
+
+	@Test
+	public void rawCommandsGoOutWithoutPrefix() throws Exception {
+		type("/nick alice2");
+		assertEquals("nick :alice2", irc.expect("nick"));
+	}
+
+	@Test
+	public void nickChangeShowsInChannelAndQuery() throws Exception {
+		IrcWindow w = join("#x");
+		irc.send(":bob!b@h JOIN #x");
+		irc.send(":bob!b@h PRIVMSG alice :psst");
+		IrcWindow q = window("Q: bob");
+		irc.send(":bob!b@h NICK :bobby");
+		awaitLine(q, "--- bob is now known as bobby");
+		assertEquals("bobby", q.title);
+		awaitLine(w, "--- NICKCHANGE bobby");
+	}
+
+	@Test
+	public void beingKickedShowsInTheChannel() throws Exception {
+		IrcWindow w = join("#x");
+		irc.send(":bob!b@h KICK #x alice :out");
+		awaitLine(w, "<-- alice was kicked by bob (out).");
+	}
 }
