@@ -6,8 +6,8 @@ import java.util.Vector;
  * The lines entered in one window, walked back and forth with Up and Down.
  */
 class HistoryContext {
-	Vector lines = new Vector();
-	int position = 0;
+	private Vector lines = new Vector();
+	private int position = 0;
 
 	void add(String line) {
 		lines.add(line);
