@@ -6,18 +6,17 @@ package de.meltelin.irc;
 public class User {
 	private final Server server;
 	String nickname;
-	private final String user;
-	private final String host;
 
+	/**
+	 * Only the nick is kept; nothing reads the user name or host.
+	 */
 	User(Server server, String nickname, String user, String host) {
-		this.server = server;
-		this.nickname = nickname;
-		this.user = user;
-		this.host = host;
+		this(server, nickname);
 	}
 
 	User(Server server, String nickname) {
-		this(server, nickname, null, null);
+		this.server = server;
+		this.nickname = nickname;
 	}
 
 	public String getNick() {
