@@ -60,7 +60,7 @@ public class IrcFrame extends Frame implements ClientListener, ServerListener{
     private IrcContainer parent;
 
     // connection
-    private Server currentServer;
+    Server currentServer;
 
     // Output fields
     protected RichTextArea textArea;	protected Scrollbar scrollbar;

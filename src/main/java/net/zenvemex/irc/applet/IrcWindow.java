@@ -93,7 +93,7 @@ class IrcWindow implements ChannelListener {
             if (user == null) return;
             user.sendMessage(s);
         }
-        out("<" + cli.getInfo().getNick() + ">", s);
+        out("<" + (channel != null ? channel.getServer() : ircf.currentServer).getNick() + ">", s);
     }
     
     void setInactive() {
@@ -183,7 +183,7 @@ class IrcWindow implements ChannelListener {
                 String message = event.message();
                 // A case-sensitive substring test for our own nick anywhere in the text escalates
                 // to level 3.
-                if (message.indexOf(cli.getInfo().getNick()) != -1) {
+                if (message.indexOf(c.getServer().getNick()) != -1) {
                     hilightButton(3);
                 } else {
                     hilightButton(2);

@@ -807,10 +807,11 @@ class RichTextArea extends Canvas implements MouseListener,MouseMotionListener
 	BufferedImage image = new BufferedImage(1,1,BufferedImage.TYPE_4BYTE_ABGR);
 
 	/**
-	 * This paints the panel
+	 * Returns the graphics of the off-screen image, with text antialiasing if it is used
 	 */
-	public void paint(Graphics g)
+	Graphics imageGraphics()
 	{
+		Graphics g = image.getGraphics();
 		if (useAntialiasing)
 		{
 			try
@@ -824,6 +825,14 @@ class RichTextArea extends Canvas implements MouseListener,MouseMotionListener
 				t.printStackTrace();
 			}
 		}
+		return g;
+	}
+
+	/**
+	 * This paints the panel
+	 */
+	public void paint(Graphics g)
+	{
 		if (getSize().width != image.getWidth())
 		{
 			modified = true;
@@ -831,8 +840,8 @@ class RichTextArea extends Canvas implements MouseListener,MouseMotionListener
 		}
 		if (modified)
 		{
-			draw(image.getGraphics());
-			highlight(image.getGraphics(),true);
+			draw(imageGraphics());
+			highlight(imageGraphics(),true);
 			modified = false;
 		}
 		if (scrollPosition<0) scrollPosition=0;
@@ -935,7 +944,7 @@ class RichTextArea extends Canvas implements MouseListener,MouseMotionListener
 		NICK_FIELD = newX -1;
 		startMouseX = stopMouseX;
 		adjustedNickField = true;
-		draw(image.getGraphics());
+		draw(imageGraphics());
 	}
 
 	public void update(Graphics g)
@@ -957,7 +966,7 @@ class RichTextArea extends Canvas implements MouseListener,MouseMotionListener
 
 	public void mousePressed(MouseEvent event)
 	{
-		highlight(image.getGraphics(),false);
+		highlight(imageGraphics(),false);
 		stopLineMarked = -3;
 		stopBlockMarked = -3;
 		startMouseX = event.getX();
@@ -968,7 +977,7 @@ class RichTextArea extends Canvas implements MouseListener,MouseMotionListener
 
 	public void mouseReleased(MouseEvent event)
 	{
-		highlight(image.getGraphics(),false);
+		highlight(imageGraphics(),false);
 		stopMouseX = event.getX();
 		stopMouseY = event.getY()+scrollPosition;
 		if (startMouseX>NICK_FIELD+2 || startMouseX<NICK_FIELD)
@@ -991,7 +1000,7 @@ class RichTextArea extends Canvas implements MouseListener,MouseMotionListener
 			if (stopLineMarked<0) stopLineMarked = 0;
 		}
 		else if (stopMouseX > 50) adjustNickField(stopMouseX);
-		highlight(image.getGraphics(),true);
+		highlight(imageGraphics(),true);
 		repaint();
 	}
 

@@ -416,4 +416,21 @@ public class IrcFrameTest {
 		irc.send(":bob!b@h KICK #x alice :out");
 		awaitLine(w, "<-- alice was kicked by bob (out).");
 	}
+
+	@Test
+	public void ownLinesCarryTheNickWeHaveNow() throws Exception {
+		IrcWindow w = join("#x");
+		irc.send(":bob!b@h PRIVMSG alice :psst");
+		IrcWindow q = window("Q: bob");
+		press(frame, "Status");
+		irc.send(":alice!al@host NICK :carol");
+		irc.send(":bob!b@h PRIVMSG #x :carol: hey");
+		await("highlight", () -> w.button.getForeground().equals(Color.blue));
+		press(frame, "#x");
+		type("hi");
+		awaitLine(w, "<carol> hi");
+		press(frame, "bob");
+		type("hello");
+		awaitLine(q, "<carol> hello");
+	}
 }
