@@ -13,8 +13,4 @@ public class LocalUserInfo {
 		this.username = username;
 		this.realname = realname;
 	}
-
-	public String getNick() {
-		return nickname;
-	}
 }
