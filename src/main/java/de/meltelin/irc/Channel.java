@@ -120,15 +120,19 @@ public class Channel {
 		users.add(i, user);
 	}
 
+	/**
+	 * A member who leaves loses his level here, as he does on the server.
+	 */
 	void removeUser(User user) {
 		users.remove(user);
+		userModes.remove(user);
 	}
 
 	/**
 	 * Re-sorts a user whose nick or level changed.
 	 */
 	void modifyUser(User user) {
-		removeUser(user);
+		users.remove(user);
 		addUser(user);
 	}
 
@@ -247,7 +251,7 @@ public class Channel {
 		if (lvl != -1) {
 			User changedUser = server.findUser(param);
 			changeLevel(changedUser, lvl, on);
-			removeUser(changedUser);
+			users.remove(changedUser);
 			addUser(changedUser);
 			if (!silent) {
 				for (int i = 0; i < listeners.size(); i++) {
@@ -267,15 +271,21 @@ public class Channel {
 
 	/**
 	 * Needs at least two chars, sign first: charAt(1) throws on "+" alone. Any sign but '+' counts
-	 * as off. With more letters than params, every letter goes through the parameterless form;
+	 * as off. With more letters than params, channel flag letters go through the parameterless form
+	 * and every other letter takes the next param while any is left, e.g. "+mo" with {"a"} ops a;
 	 * otherwise param i-1 goes with letter i, e.g. "+ov" with {"a","b"} ops a and voices b.
 	 */
 	void modeChange(User by, String modeString, String[] modeParams, boolean silent) {
 		boolean on = modeString.charAt(0) == '+';
 		if (modeString.length() > 2) {
 			if (modeString.length() - 1 > modeParams.length) {
+				int p = 0;
 				for (int i = 1; i < modeString.length(); i++) {
-					setSingleMode(by, modeString.charAt(i), on, silent);
+					if ((getChannelMode(modeString.charAt(i)) == -1) && (p < modeParams.length)) {
+						setSingleMode(by, modeString.charAt(i), modeParams[p++], on, silent);
+					} else {
+						setSingleMode(by, modeString.charAt(i), on, silent);
+					}
 				}
 			} else {
 				for (int i = 1; i < modeString.length(); i++) {
@@ -338,9 +348,10 @@ public class Channel {
 
 	/**
 	 * modes is the WHO status field; chars 1 and 2 may hold '@' or '+', e.g. "H@+" gives both op
-	 * and voice. Char 0 is skipped.
+	 * and voice. Char 0 is skipped. The levels given replace those the user had.
 	 */
 	void whoReply(User user, String modes) {
+		userModes.remove(user);
 		int lvl;
 		if (modes.length() > 1) {
 			lvl = getUserPrefixMode(modes.charAt(1));
@@ -355,7 +366,7 @@ public class Channel {
 				changeLevel(user, secondLvl, true);
 			}
 		}
-		addUser(user);
+		modifyUser(user);
 	}
 
 	/**
@@ -366,8 +377,14 @@ public class Channel {
 		waiting = false;
 	}
 
+	/**
+	 * The member list and levels are filled anew from the replies, so members who left and levels
+	 * that changed while we were away do not stay.
+	 */
 	public void who() {
 		waiting = true;
+		users.clear();
+		userModes.clear();
 		server.send(new Message(TextualCommand.WHO, channelName));
 	}
 

@@ -443,8 +443,8 @@ public class Server implements ProtocolListener {
   }
 
   /**
-   * Control tokens bypass the connected state; the first other message marks the connection as up
-   * and notifies listeners once.
+   * Control tokens bypass the connected state; the first other message, but for the DISCONNECTED
+   * of a connection that never came up, marks the connection as up and notifies listeners once.
    */
   @Override
   public void process(Message message) {
@@ -454,7 +454,7 @@ public class Server implements ProtocolListener {
       return;
     }
 
-    if (!connected) {
+    if (!connected && (cmd != NumericReply.DISCONNECTED)) {
       for (ServerListener listener : listeners)  {
         listener.stateChange(this, ServerStateEvent.CONNECT);
       }

@@ -57,6 +57,9 @@ public class ChannelTest {
 	public void severalLettersTakeTheirParametersInOrder() {
 		channel.modeChange(null, "+ov", new String[] {"carl", "Bert"}, false);
 		assertEquals("@carl+Bert anna", list());
+		channel.modeChange(null, "+mv", new String[] {"anna"}, false);
+		assertEquals("@carl+anna+Bert", list());
+		assertEquals("[+ocarl, +vBert, +m, +vanna]", modes.toString());
 	}
 
 	@Test

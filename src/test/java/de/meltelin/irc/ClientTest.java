@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 
 import de.meltelin.irc.impl.AwtMessageDispatcher;
 
+import java.net.ServerSocket;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -119,6 +120,19 @@ public class ClientTest implements ClientListener, ServerListener, ChannelListen
 		irc.send(":irc.test 352 alice #chat d host irc.test dave H*@ :0 Dave");
 		irc.send(":irc.test 315 alice #chat :End of WHO list");
 		await("users @dave +Carol  alice  bob");
+		irc.send(":dave!d@host PART #chat");
+		irc.send(":dave!d@host JOIN #chat");
+		await("#chat JOIN dave ()");
+		assertEquals(' ', server.getChannel("#chat").getPrefixModeChar(server.findUser("dave"), ' '));
+		// We rejoin; meanwhile dave left, Carol lost her voice and bob became an operator.
+		irc.send(":alice!al@host PART #chat");
+		irc.send(":alice!al@host JOIN #chat");
+		assertEquals("WHO :#chat", irc.expect(""));
+		irc.send(":irc.test 352 alice #chat b host irc.test bob H@ :0 Bob");
+		irc.send(":irc.test 352 alice #chat c host irc.test Carol H :0 Carol");
+		irc.send(":irc.test 352 alice #chat a host irc.test alice H :0 Alice A");
+		irc.send(":irc.test 315 alice #chat :End of WHO list");
+		await("users @bob  alice  Carol");
 	}
 
 	@Test
@@ -135,6 +149,16 @@ public class ClientTest implements ClientListener, ServerListener, ChannelListen
 		welcome();
 		irc.close();
 		await("DISCONNECT");
+	}
+
+	@Test
+	public void refusedConnectionIsNotReportedAsConnected() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		Client client = new Client(new LocalUserInfo("bob", "b", "Bob"), new AwtMessageDispatcher());
+		client.addClientListener(this);
+		client.connect("localhost", closed.getLocalPort());
+		assertEquals("DISCONNECT", events.poll(10, TimeUnit.SECONDS));
 	}
 
 	@Test

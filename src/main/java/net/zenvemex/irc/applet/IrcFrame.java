@@ -192,8 +192,10 @@ public class IrcFrame extends Frame implements ClientListener, ServerListener{
 	item.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
 		    // Reloading the parameters resets serverName and port to the configured values before
-		    // the dialog's defaults are applied.
+		    // the dialog's defaults are applied; join on invite stays as the preferences set it.
+		    boolean keepAutojoin=autojoin;
 		    getParams();
+		    autojoin=keepAutojoin;
 		    TextFieldDialog connect=new TextFieldDialog(IrcFrame.this,"Connect to server","Server",
 								"irc.chathub.example","Port","6667",
 								"Submit","Cancel");
@@ -213,6 +215,9 @@ public class IrcFrame extends Frame implements ClientListener, ServerListener{
 			    myClient.connect(serverName,port);
 			} catch (Exception ee) {
 			    ee.printStackTrace();
+			    // No new server came up, so there is nothing to welcome.
+			    statusWindow.out("Connect to "+serverName+":"+port+" failed: "+ee.getMessage());
+			    return;
 			}
 			doHelp();
 			// The welcome dialog runs right after connect is called and uses currentServer,
@@ -412,10 +417,10 @@ public class IrcFrame extends Frame implements ClientListener, ServerListener{
                 public void actionPerformed(ActionEvent ae) {
                     String command=ae.getActionCommand();
                     // Input starting with "//" is sent as text with one slash removed. "/x"
-                    // becomes a command. An empty line throws at charAt(0), and a lone "/" throws
-                    // at charAt(1).
+                    // becomes a command. An empty line is left as it is.
+                    if (command.length()==0) return;
                     if (command.charAt(0)=='/') {
-			if (command.charAt(1)=='/') currentWindow.sendMessage(command.substring(1));
+			if (command.startsWith("//")) currentWindow.sendMessage(command.substring(1));
 			else parseCommand(command.substring(1));
 		    } else {
 			currentWindow.sendMessage(command);
@@ -575,15 +580,16 @@ public class IrcFrame extends Frame implements ClientListener, ServerListener{
 		    setCurrentWindow(statusWindow);
 	} else if (knownChannelCommands.containsKey(cmd)) {
 	    // The current channel is added only when arguments exist and do not begin with # or &. For
-	    // "/kick bob" in #a this sends KICK #a bob. A bare "/part" has no arguments and goes to
-	    // the branch below.
+	    // "/kick bob" in #a this sends KICK #a bob. A bare "/part" in #a sends PART #a.
 	    if (currentWindow.channel!=null  && s.length()>pos+1 && s.charAt(pos+1)!='#' && s.charAt(pos+1)!='&') { 
 		// no channel given: use the channel of the current window
 			currentServer.send(new Message(knownChannelCommands.get(cmd),currentWindow.channel.name(),s.substring(pos+1)));
-		} else {
-		    // When there are no arguments, pos+1 is past the end of s, so this substring call
-		    // throws.
+		} else if (s.length()>pos+1) {
 		    currentServer.send(new Message(knownChannelCommands.get(cmd),s.substring(pos+1)));
+		} else if (currentWindow.channel!=null) {
+		    currentServer.send(new Message(knownChannelCommands.get(cmd),currentWindow.channel.name()));
+		} else {
+		    currentServer.send(new Message(knownChannelCommands.get(cmd)));
 		}
 	} else {
 	    try {
@@ -727,8 +733,8 @@ public class IrcFrame extends Frame implements ClientListener, ServerListener{
     }
   public void stop() {
 	currentWindow.out("CqS IRC Client "+version);
-	// This needs currentServer, which is null until serverAdded runs.
-	currentServer.quit("CqS IRC Client "+version);
+	// currentServer is null until serverAdded runs; then there is nothing to quit.
+	if (currentServer!=null) currentServer.quit("CqS IRC Client "+version);
     }
 
 }

@@ -233,9 +233,9 @@ class IrcWindow implements ChannelListener {
     public void queryNickChange(User u, String oldNick) {
         hilightButton(1);
         out("---", oldNick + " is now known as " + u.getNick());
-        // A query window's title follows the other user's current nick.
-        title = u.getNick();
-        button.setLabel(title);
+        // A query window's title and button follow the other user's current nick.
+        title = "Q: " + u.getNick();
+        button.setLabel(u.getNick());
         if (active) ircf.currentLabel.setText(title);
     }
 

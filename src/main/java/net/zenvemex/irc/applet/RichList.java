@@ -159,6 +159,7 @@ class RichList extends Panel implements MouseListener,
   // painting
   BufferedImage image = new BufferedImage(1, 1, 
     BufferedImage.TYPE_4BYTE_ABGR);
+  int imageForHeight = 0;
   Dimension preferredSize = new Dimension(130, 400); 
   RichStyle style;
 
@@ -231,6 +232,8 @@ class RichList extends Panel implements MouseListener,
     
     g.setColor(style.backgroundColor);
     g.fillRect(2, 2, width-4, height-4);
+    // below the bevel lies the rest of the scroll range
+    g.fillRect(0, height, width, image.getHeight()-height);
     
     int x = 2, y = 2, temp;
     for(int i=0;i<listData.size();i++){
@@ -255,10 +258,12 @@ class RichList extends Panel implements MouseListener,
   }
 
   public void paint(Graphics g){
-    // A size change discards the back buffer and forces a full redraw into a fresh one.
-    if(getSize().width != image.getWidth() | getSize().height != image.getHeight()){
+    // A size change discards the back buffer and forces a full redraw into a fresh one. The buffer
+    // holds the whole scroll range below, so items past the component's height can be scrolled to.
+    if(getSize().width != image.getWidth() | getSize().height != imageForHeight){
       modified = true;
-      image = new BufferedImage(getSize().width, getSize().height, 
+      imageForHeight = getSize().height;
+      image = new BufferedImage(getSize().width, Math.max(imageForHeight, 1000), 
         BufferedImage.TYPE_4BYTE_ABGR);
     }
       
@@ -291,14 +296,14 @@ class RichList extends Panel implements MouseListener,
 
   /**
    * Picks the last item whose top is at or above the pointer. A point above every item selects
-   * index 0. The item bounds come from the last full draw.
+   * index 0. The item bounds come from the last full draw, in the buffer, which is drawn scrolled.
    */
   public void mousePressed(MouseEvent event){
     // unhighlight previously selected
     highlight(image.getGraphics(), false);
     lastSelected = selected;
     selected = 0;
-    int y = event.getY();
+    int y = event.getY() + scrollPosition;
     for(int i=0;i<listData.size();i++){
       RichItem item = (RichItem)listData.elementAt(i);
       if(y >= item.y)
@@ -334,10 +339,13 @@ class RichList extends Panel implements MouseListener,
   }
 
   /**
-   * While dragging, the selection follows the pointer, but listeners hear of it only on release.
+   * While dragging, the selection follows the pointer, but listeners hear of it only on release,
+   * compared with the selection from before the press.
    */
   public void mouseDragged(MouseEvent event){
+    int beforePress = lastSelected;
     mousePressed(event);
+    lastSelected = beforePress;
   }
 
   public void mouseMoved(MouseEvent event){
@@ -364,6 +372,8 @@ class RichList extends Panel implements MouseListener,
   public void add(RichItem item){
     item.setStyle(style);
     listData.add(item);
+    modified = true;
+    repaint();
     // Asking for the width with this list as observer starts the icon loading; completion arrives
     // through imageUpdate.
     if(item.icon != null) item.icon.getWidth(this);

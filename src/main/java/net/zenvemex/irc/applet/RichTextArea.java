@@ -387,7 +387,8 @@ class RichTextArea extends Canvas implements MouseListener,MouseMotionListener
 					}
 					break;
 				case 1: // COLOR MODE (MIRC CODES)
-					if ((c >= '0') & (c <= '9') | (c == ','))
+					// up to two digits for the foreground, then a comma and up to two for the background
+					if ((c >= '0') & (c <= '9') & (buffer.length() - buffer.indexOf(",") < 3) | (c == ',') & (buffer.length() > 0) & (buffer.indexOf(",") == -1))
 					{
 						buffer.append(c);
 					}
@@ -398,7 +399,13 @@ class RichTextArea extends Canvas implements MouseListener,MouseMotionListener
 						{
 							int j = s.indexOf(',');
 							int fgColor, bgColor;
-							if (j > 0)
+							if ("".equals(s))
+							{
+								// a color code without digits resets the colors
+								currentForeground = defaultColor;
+								currentBackground = Color.BLACK;
+							}
+							else if (j > 0)
 							{
 								fgColor = Integer.parseInt (s.substring (0, j));
 								bgColor = Integer.parseInt (s.substring (j + 1));
@@ -417,10 +424,10 @@ class RichTextArea extends Canvas implements MouseListener,MouseMotionListener
 						}
 						buffer.setLength(0);
 						mode = 0;
-						if ((c==' ') | (c=='\n'))
+						if (c==' ')
 							spaces++;
-						else
-							buffer.append(c);
+						else // a line break or a control character too is read again as normal text
+							i--;
 					};
 					break;
 			}
@@ -563,6 +570,8 @@ class RichTextArea extends Canvas implements MouseListener,MouseMotionListener
 	public void flush()
 	{
 		lineData = new Vector();
+		resetHighlight();
+		modified = true;
 		repaint();
 	}
 
@@ -656,7 +665,7 @@ class RichTextArea extends Canvas implements MouseListener,MouseMotionListener
 			firstBlock += blockAmount;
 			while (firstBlock<data.length)
 			{
-				remainingWidth = getSize().width-HOR_SPACE-NICK_FIELD;
+				remainingWidth = getSize().width-LEFT_SPACE-NICK_FIELD;
 				currentWidth = NICK_FIELD+LEFT_SPACE;
 				blockAmount = 0;
 				blockNumber = firstBlock;

@@ -48,6 +48,8 @@ public class MainFrame extends JFrame {
 		title.setForeground(Color.WHITE);
 		add(title, BorderLayout.NORTH);
 		add(new ChannelDisplay(), BorderLayout.CENTER);
+		// Closing the window ends JChat as Quit does.
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		setLocation(100, 100);
 		// pack comes after all components are added so the frame fits their preferred sizes.
 		pack();

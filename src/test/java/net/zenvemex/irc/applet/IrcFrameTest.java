@@ -24,6 +24,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.WindowEvent;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -198,6 +199,10 @@ public class IrcFrameTest {
 		FakeIrcServer other = new FakeIrcServer();
 		try {
 			menu("Connect");
+			submit("Connect to server", "localhost", "99999");
+			awaitLine(frame.statusWindow, "Connect to localhost:99999 failed");
+			assertFalse(edt(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w.isVisible() && w instanceof TextFieldDialog)));
+			menu("Connect");
 			submit("Connect to server", "localhost", "" + other.port());
 			other.register("alice");
 			other.expect("JOIN :#cqs");
@@ -255,6 +260,8 @@ public class IrcFrameTest {
 		assertEquals("PRIVMSG #x :/slash", irc.expect("PRIVMSG"));
 		type("/kick bob");
 		assertEquals("KICK #x :bob", irc.expect("KICK"));
+		type("/topic");
+		assertEquals("TOPIC :#x", irc.expect("TOPIC"));
 		type("/topic new topic");
 		assertEquals("TOPIC #x :new topic", irc.expect("TOPIC"));
 		type("/leave bye");
@@ -406,7 +413,7 @@ public class IrcFrameTest {
 		IrcWindow q = window("Q: bob");
 		irc.send(":bob!b@h NICK :bobby");
 		awaitLine(q, "--- bob is now known as bobby");
-		assertEquals("bobby", q.title);
+		assertEquals("Q: bobby", q.title);
 		awaitLine(w, "--- NICKCHANGE bobby");
 	}
 

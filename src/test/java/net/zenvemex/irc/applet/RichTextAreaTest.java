@@ -1,7 +1,9 @@
 package net.zenvemex.irc.applet;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
@@ -22,5 +24,24 @@ public class RichTextAreaTest {
 	@Test
 	public void antialiasingChangesTheDrawnText() {
 		assertFalse(Arrays.equals(paint(true), paint(false)));
+	}
+
+	@Test
+	public void flushClearsShownAndSelectedLines() {
+		RichTextArea area = new RichTextArea();
+		area.setSize(400, 200);
+		area.addText(0, "<bob>", "Some lines of text");
+		area.addText(0, "<alice>", "and another one");
+		BufferedImage screen = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
+		area.paint(screen.getGraphics());
+		area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_PRESSED, 0, 0, 200, 180, 1, false));
+		area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_RELEASED, 0, 0, 300, 195, 1, false));
+		area.flush();
+		area.paint(screen.getGraphics());
+		RichTextArea empty = new RichTextArea();
+		empty.setSize(400, 200);
+		BufferedImage expected = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
+		empty.paint(expected.getGraphics());
+		assertArrayEquals(expected.getRGB(0, 0, 400, 200, null, 0, 400), screen.getRGB(0, 0, 400, 200, null, 0, 400));
 	}
 }
