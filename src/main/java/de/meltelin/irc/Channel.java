@@ -251,8 +251,7 @@ public class Channel {
 		if (lvl != -1) {
 			User changedUser = server.findUser(param);
 			changeLevel(changedUser, lvl, on);
-			users.remove(changedUser);
-			addUser(changedUser);
+			modifyUser(changedUser);
 			if (!silent) {
 				for (int i = 0; i < listeners.size(); i++) {
 					ChannelListener listener = listeners.get(i);
