@@ -10,12 +10,16 @@ import java.util.Arrays;
 import org.junit.Test;
 
 public class RichTextAreaTest {
-	private static int[] paint(boolean antialiasing) {
+	private static RichTextArea area(boolean antialiasing) {
 		RichTextArea area = new RichTextArea();
 		area.useAntialiasing = antialiasing;
 		area.setSize(400, 200);
 		area.addText(0, "<bob>", "Some lines of text");
 		area.addText(0, "<alice>", "and another one");
+		return area;
+	}
+
+	private static int[] paint(RichTextArea area) {
 		BufferedImage screen = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
 		area.paint(screen.getGraphics());
 		return screen.getRGB(0, 0, 400, 200, null, 0, 400);
@@ -23,25 +27,18 @@ public class RichTextAreaTest {
 
 	@Test
 	public void antialiasingChangesTheDrawnText() {
-		assertFalse(Arrays.equals(paint(true), paint(false)));
+		assertFalse(Arrays.equals(paint(area(true)), paint(area(false))));
 	}
 
 	@Test
 	public void flushClearsShownAndSelectedLines() {
-		RichTextArea area = new RichTextArea();
-		area.setSize(400, 200);
-		area.addText(0, "<bob>", "Some lines of text");
-		area.addText(0, "<alice>", "and another one");
-		BufferedImage screen = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
-		area.paint(screen.getGraphics());
+		RichTextArea area = area(true);
+		paint(area);
 		area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_PRESSED, 0, 0, 200, 180, 1, false));
 		area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_RELEASED, 0, 0, 300, 195, 1, false));
 		area.flush();
-		area.paint(screen.getGraphics());
 		RichTextArea empty = new RichTextArea();
 		empty.setSize(400, 200);
-		BufferedImage expected = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
-		empty.paint(expected.getGraphics());
-		assertArrayEquals(expected.getRGB(0, 0, 400, 200, null, 0, 400), screen.getRGB(0, 0, 400, 200, null, 0, 400));
+		assertArrayEquals(paint(empty), paint(area));
 	}
 }
