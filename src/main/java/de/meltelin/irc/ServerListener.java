@@ -4,12 +4,12 @@ package de.meltelin.irc;
  * Callbacks from Server; all are run on the thread that processes messages.
  */
 public interface ServerListener {
-  public void stateChange(Server client, ServerStateEvent e);
+  public void stateChange(Server server, ServerStateEvent e);
 
-  public void channelJoined(Server client, Channel channel);
-  public void channelParted(Server client, Channel channel);
+  public void channelJoined(Server server, Channel channel);
+  public void channelParted(Server server, Channel channel);
 
-  public void process(Server client, ServerEvent serverEvent);
+  public void process(Server server, ServerEvent serverEvent);
 
-  public void processProtocolMessage(Server client, Message msg);
+  public void processProtocolMessage(Server server, Message msg);
 }
