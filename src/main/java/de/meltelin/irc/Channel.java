@@ -228,12 +228,12 @@ public class Channel {
 	}
 
 	void setSingleMode(User user, char modeChar, boolean on, boolean silent) {
-		int lvl = getChannelMode(modeChar);
-		if (lvl == -1) return;
+		int mode = getChannelMode(modeChar);
+		if (mode == -1) return;
 		if (on) {
-			channelModes.set(lvl);
+			channelModes.set(mode);
 		} else {
-			channelModes.clear(lvl);
+			channelModes.clear(mode);
 		}
 		if (!silent) {
 			for (int i = 0; i < listeners.size(); i++) {
@@ -275,7 +275,7 @@ public class Channel {
 	 * otherwise param i-1 goes with letter i, e.g. "+ov" with {"a","b"} ops a and voices b.
 	 */
 	void modeChange(User by, String modeString, String[] modeParams, boolean silent) {
-		boolean on = modeString.charAt(0) == '+';
+		boolean on = modeString.charAt(0) == modeOnChar;
 		if (modeString.length() > 2) {
 			if (modeString.length() - 1 > modeParams.length) {
 				int p = 0;
