@@ -10,7 +10,6 @@ import java.util.regex.Pattern;
  */
 public class Parser {
   private static final String[] NO_PARAMS = new String[0];
-  private static final int MAX_PARAMS = 15;
 
   private static final String special = "[\\x5B-\\x60\\x7B-\\x7D]";
   private static final String shortname = "[a-zA-Z0-9][a-zA-Z0-9-]*";
@@ -28,7 +27,7 @@ public class Parser {
    * At most fourteen middle parameters plus one trailing parameter, which may hold spaces and
    * colons, so a message never yields more than MAX_PARAMS values.
    */
-  private static final String params = "(?: " + middle + "){0," + (MAX_PARAMS-1) + "}(?: :[: " + nospcrlfcl + "]*)?";
+  private static final String params = "(?: " + middle + "){0," + (Message.MAX_PARAMS-1) + "}(?: :[: " + nospcrlfcl + "]*)?";
 
   private static final String message = "(?::" + prefix + " )?(" + command + ")(" + params + ")";
   private static final Pattern MESSAGE_PATTERN = Pattern.compile(message);
@@ -81,7 +80,7 @@ public class Parser {
     Matcher m = PARAM_PATTERN.matcher(s);
     // The params grammar limits matches to MAX_PARAMS, so this buffer cannot overflow for input
     // that passed the message pattern.
-    String[] temp = new String[MAX_PARAMS];
+    String[] temp = new String[Message.MAX_PARAMS];
     int paramCount = 0;
     while (m.lookingAt()) {
       String param = m.group(1);
@@ -121,7 +120,6 @@ public class Parser {
       // Unknown commands still parse; they get a generic command rather than failing.
       cmd = new GenericCommand(cmdtext);
     }
-    Message result = new Message(pfix, cmd, parseParams(m.group(6)));
-    return result;
+    return new Message(pfix, cmd, parseParams(m.group(6)));
   }
 }
