@@ -408,7 +408,6 @@ public class IrcFrame extends Frame implements ClientListener, ServerListener{
 			      public void disable(Object o) {IrcFrame.this.textArea.disableAntialiasing();}
 			  });
     }
-    private PopupMenu popm;
     private void createComponents() {
 	input =new HistoryTextField("",0);
 	input.setBackground(Color.black);
@@ -447,11 +446,11 @@ public class IrcFrame extends Frame implements ClientListener, ServerListener{
 		}
 	    });
 
-	popm = prepareUserMenu();
-	add( popm );
+	wndUserPopupMenu = prepareUserMenu();
+	add( wndUserPopupMenu );
 	
 	// The popup must already be added to the frame, as done above, before the list uses it.
-	userList=new UserList(new Dimension(120,500),popm);
+	userList=new UserList(new Dimension(120,500),wndUserPopupMenu);
 	userList.setFont(new java.awt.Font("fixed", Font.PLAIN, 8));
 	userList.setMultipleMode(false);
 	userList.setBackground(Color.white);

@@ -17,13 +17,11 @@ import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
-import java.awt.PopupMenu;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.WindowEvent;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -294,9 +292,7 @@ public class IrcFrameTest {
 		irc.send(":irc.test 352 alice #x b h irc.test bob H :0 Bob");
 		irc.send(":irc.test 315 alice #x :End of WHO list");
 		await("members", () -> frame.userList.getItemCount() == 1);
-		Field popup = IrcFrame.class.getDeclaredField("popm");
-		popup.setAccessible(true);
-		MenuItem query = ((PopupMenu)popup.get(frame)).getItem(0);
+		MenuItem query = frame.wndUserPopupMenu.getItem(0);
 		edt(() -> {
 			frame.userList.select(0);
 			query.dispatchEvent(new ActionEvent(query, ActionEvent.ACTION_PERFORMED, "Query"));
