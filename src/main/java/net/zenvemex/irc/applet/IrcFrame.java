@@ -120,7 +120,7 @@ public class IrcFrame extends Frame implements ClientListener, ServerListener{
 	// nick, port and serverName.
 	getParams();
 
-	setView(this);
+	setFixedFont(this);
 
 	// Order matters: doLayoutManager adds components that createComponents builds, and
 	// createOptionsDialog reads textArea.useAntialiasing.
@@ -156,7 +156,7 @@ public class IrcFrame extends Frame implements ClientListener, ServerListener{
     private void doHelp() {
 	statusWindow.out("Use \"/close\" to close a channelwindow");
     }
-    private void setView(Component c) {
+    private void setFixedFont(Component c) {
 	c.setFont(new java.awt.Font("fixed", Font.PLAIN, 11));
     }
     private void doLayoutManager() {
@@ -427,7 +427,7 @@ public class IrcFrame extends Frame implements ClientListener, ServerListener{
                     input.setText("");
                  }
 	     });
-	setView(input);
+	setFixedFont(input);
 
 	closeChannel=new Button("x");
 	closeChannel.addActionListener(new ActionListener() {
@@ -455,7 +455,7 @@ public class IrcFrame extends Frame implements ClientListener, ServerListener{
 	userList.setMultipleMode(false);
 	userList.setBackground(Color.white);
 	userList.setForeground(Color.black);
-	setView(userList);
+	setFixedFont(userList);
 
 	// Value 900 with a visible amount of 100 on a range of 0 to 1000 starts the bar at the bottom.
 	// The visible amount then follows the text area's height.
@@ -483,14 +483,14 @@ public class IrcFrame extends Frame implements ClientListener, ServerListener{
 				    if (currentWindow.channel==null) return;
 				    currentWindow.channel.setTopic(topic.getText());
 				}});
-	setView(topic);
+	setFixedFont(topic);
 
 	// One row with ten columns; GridLayout adds columns as needed when there are more buttons.
 	windowPanel=new Panel(new GridLayout(1,10));
-	setView(windowPanel);
+	setFixedFont(windowPanel);
 
 	currentLabel=new Label("Status");
-	setView(currentLabel);
+	setFixedFont(currentLabel);
 	currentLabel.setBackground(Color.gray);
 	currentLabel.setForeground(Color.white);
 
