@@ -157,16 +157,16 @@ public class IrcFrame extends Frame implements ClientListener, ServerListener{
 	statusWindow.out("Use \"/close\" to close a channelwindow");
     }
     private void setFixedFont(Component c) {
-	c.setFont(new java.awt.Font("fixed", Font.PLAIN, 11));
+	c.setFont(new Font("fixed", Font.PLAIN, 11));
     }
     private void doLayoutManager() {
 	setLayout(new BorderLayout());
    
-	java.awt.Panel textPanel=new java.awt.Panel();
+	Panel textPanel=new Panel();
 	textPanel.setLayout(new BorderLayout());
 	textPanel.add(textArea,BorderLayout.CENTER);
 	textPanel.add(scrollbar,BorderLayout.EAST);
-	java.awt.Panel topicPanel=new java.awt.Panel();
+	Panel topicPanel=new Panel();
 	topicPanel.setLayout(new BorderLayout());
         topicPanel.add(closeChannel,BorderLayout.WEST);
 	topicPanel.add(topic,BorderLayout.CENTER);
@@ -451,7 +451,7 @@ public class IrcFrame extends Frame implements ClientListener, ServerListener{
 	
 	// The popup must already be added to the frame, as done above, before the list uses it.
 	userList=new UserList(new Dimension(120,500),wndUserPopupMenu);
-	userList.setFont(new java.awt.Font("fixed", Font.PLAIN, 8));
+	userList.setFont(new Font("fixed", Font.PLAIN, 8));
 	userList.setMultipleMode(false);
 	userList.setBackground(Color.white);
 	userList.setForeground(Color.black);
@@ -604,12 +604,10 @@ public class IrcFrame extends Frame implements ClientListener, ServerListener{
     
     // register window in tables and button ..
     private void registerWindow(String name, IrcWindow window) {
-    	// A final copy is needed so the anonymous listener can refer to the window.
-    	final IrcWindow temp = window;
 	Button channelButton=new Button(name);
 	channelButton.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent a) {
-		    setCurrentWindow(temp);
+		    setCurrentWindow(window);
 		}
 	    });
 	windowPanel.add(channelButton);
@@ -655,9 +653,9 @@ public class IrcFrame extends Frame implements ClientListener, ServerListener{
     	toserver.addServerListener(this);
 	
     }
-    // ServerListener
     public  void serverRemoved(Server fromserver) {
     }
+    // ServerListener
     public  void stateChange(Server server, ServerStateEvent event ) {
     	switch( event ) {
     	case CONNECT: statusWindow.out( "Connected." ); break;
@@ -725,10 +723,10 @@ public class IrcFrame extends Frame implements ClientListener, ServerListener{
      */
     public static final Hashtable<String, Command> knownChannelCommands=new Hashtable<String, Command>();
     static {
-    	knownChannelCommands.put("kick",de.meltelin.irc.TextualCommand.KICK);
-    	knownChannelCommands.put("topic",de.meltelin.irc.TextualCommand.TOPIC);
-    	knownChannelCommands.put("part", de.meltelin.irc.TextualCommand.PART);
-    	knownChannelCommands.put("leave",de.meltelin.irc.TextualCommand.PART);
+    	knownChannelCommands.put("kick",TextualCommand.KICK);
+    	knownChannelCommands.put("topic",TextualCommand.TOPIC);
+    	knownChannelCommands.put("part", TextualCommand.PART);
+    	knownChannelCommands.put("leave",TextualCommand.PART);
     }
   public void stop() {
 	currentWindow.out("CqS IRC Client "+version);
