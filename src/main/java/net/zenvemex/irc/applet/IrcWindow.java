@@ -42,11 +42,11 @@ class IrcWindow implements ChannelListener {
             String result = null;
             // The whole text before the caret is the prefix, matched case-insensitively. An empty
             // prefix matches every nick, so it completes only when there is exactly one user.
-            String temp = beforeCaret.toLowerCase();
+            String prefix = beforeCaret.toLowerCase();
             User [] userlist = channel.getUsers();
             for (int i = 0; i < userlist.length; i++) {
                 String nick = userlist[i].getNick().toLowerCase();
-                if (nick.startsWith(temp)) {
+                if (nick.startsWith(prefix)) {
                     // A second match makes the prefix ambiguous, so nothing is completed.
                     if (result != null) return beforeCaret;
                     result = userlist[i].getNick() + ": ";
@@ -227,7 +227,7 @@ class IrcWindow implements ChannelListener {
     
     public void modeChange(Channel c, User who, char mode, String param, boolean on) {
         hilightButton(1);
-        out("**", who.getNick() + " sets mode " + (on ? '+' : '-') + mode + " " + param);
+        out("**", who.getNick() + " sets mode " + (on ? Channel.modeOnChar : Channel.modeOffChar) + mode + " " + param);
     }
     
     public void queryNickChange(User u, String oldNick) {

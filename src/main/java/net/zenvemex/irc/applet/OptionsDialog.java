@@ -50,16 +50,16 @@ public class OptionsDialog extends Dialog {
          * updated even with no listener, so a later reset keeps the applied state.
          */
         public void apply() {
-            boolean temp = cb.getState();
-            if (temp != lastValue) {
+            boolean state = cb.getState();
+            if (state != lastValue) {
                 if (listener != null) {
-                    if (temp) {
+                    if (state) {
                         listener.enable(text);
                     } else {
                         listener.disable(text);
                     }
                 }
-                lastValue = temp;
+                lastValue = state;
             }
         }
 
