@@ -65,7 +65,7 @@ class RichList extends Panel implements MouseListener,
      * Draws a white line, then black dots on every second pixel. The start parity comes from x0+y0
      * so dots stay in phase around the corners. Only horizontal or vertical lines get dots.
      */
-    private void weiredLine(Graphics g, int x0, int y0, int x1, int y1){
+    private void dottedLine(Graphics g, int x0, int y0, int x1, int y1){
       g.setColor(Color.WHITE);
       g.drawLine(x0, y0, x1, y1);
       g.setColor(Color.BLACK);
@@ -98,10 +98,10 @@ class RichList extends Panel implements MouseListener,
       if(focus){
         // custom dotted line
         g.setColor(Color.BLACK);
-        weiredLine(g, x, y, x+width-1, y);
-        weiredLine(g, x, y+height-1, x+width-1, y+height-1);
-        weiredLine(g, x, y, x, y+height-1);
-        weiredLine(g, x+width-1, y, x+width-1, y+height-1);
+        dottedLine(g, x, y, x+width-1, y);
+        dottedLine(g, x, y+height-1, x+width-1, y+height-1);
+        dottedLine(g, x, y, x, y+height-1);
+        dottedLine(g, x+width-1, y, x+width-1, y+height-1);
       }
       
       g.setColor(style.foregroundColor);
@@ -235,13 +235,13 @@ class RichList extends Panel implements MouseListener,
     // below the bevel lies the rest of the scroll range
     g.fillRect(0, height, width, image.getHeight()-height);
     
-    int x = 2, y = 2, temp;
+    int x = 2, y = 2, itemHeight;
     for(int i=0;i<listData.size();i++){
       RichItem item = (RichItem)listData.elementAt(i);
-      temp = item.minHeight();
+      itemHeight = item.minHeight();
       // Each item spans the width inside the 2 pixel bevel on both sides.
-      item.set(x, y, width-2*x, temp);
-      y += temp;
+      item.set(x, y, width-2*x, itemHeight);
+      y += itemHeight;
       item.paint(g, false, false);
     }
   }
@@ -328,9 +328,9 @@ class RichList extends Panel implements MouseListener,
   private void changeSelection(){
     if(lastSelected==selected) return;
     if(lastSelected!=-1)
-    dispatchItemEvent(new ItemEvent(this, ItemEvent.ITEM_FIRST,
+    dispatchItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED,
       listData.elementAt(lastSelected), ItemEvent.DESELECTED));
-    dispatchItemEvent(new ItemEvent(this, ItemEvent.ITEM_FIRST,
+    dispatchItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED,
       listData.elementAt(selected), ItemEvent.SELECTED));
   }
 
