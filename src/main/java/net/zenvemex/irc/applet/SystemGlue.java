@@ -9,11 +9,10 @@ import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.net.URL;
 
+/**
+ * Provide system methods to load images and access the clipboard.
+ */
 public final class SystemGlue {
-	/**
-	 * Provide system methods to load images and access the clipboard.
-	 */
-
 	public static void copyToClipboard(String text) {
 		// Each copy installs a new owner, so the previous owner's lostOwnership prints LOST.
 		Clipboard system = Toolkit.getDefaultToolkit().getSystemClipboard();

@@ -13,10 +13,10 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
+/**
+ * Modal AWT dialog with up to four text fields.
+ */
 public class TextFieldDialog extends Dialog {
-	/**
-	 * Modal AWT dialog with up to four text fields.
-	 */
 	private static final long serialVersionUID = 1L;
 	public boolean aborted;
 	public String result;
