@@ -26,7 +26,7 @@ public class MainFrame extends JFrame {
 		super("JChat");
 		JMenuBar bar = new JMenuBar();
 		JMenu menu = new JMenu("JChat");
-		menu.setMnemonic((int) 'J');
+		menu.setMnemonic('J');
 		bar.add(menu);
 		JMenuItem item = new JMenuItem("Settings...", 'S');
 		// Both items share one icon; a missing resource gives a null URL.
