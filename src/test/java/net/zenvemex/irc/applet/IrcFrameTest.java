@@ -22,6 +22,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -61,6 +62,16 @@ public class IrcFrameTest {
 	static void press(Container c, String label) throws Exception {
 		Button b = find(c, Button.class, label);
 		edt(() -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label)));
+	}
+
+	/**
+	 * Paints c into an image of its size and returns the pixels.
+	 */
+	static int[] paint(Component c) {
+		int width = c.getWidth(), height = c.getHeight();
+		BufferedImage screen = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		c.paint(screen.getGraphics());
+		return screen.getRGB(0, 0, width, height, null, 0, width);
 	}
 
 	static <T extends Component> T find(Container c, Class<T> type, String label) {

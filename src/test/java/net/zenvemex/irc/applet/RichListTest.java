@@ -3,9 +3,9 @@ package net.zenvemex.irc.applet;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static net.zenvemex.irc.applet.IrcFrameTest.paint;
 
 import java.awt.event.MouseEvent;
-import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
@@ -15,12 +15,6 @@ public class RichListTest {
 		list.setSize(130, 100);
 		for (int i = 0; i < items; i++) list.add(new RichList.RichItem("item " + i));
 		return list;
-	}
-
-	private static int[] paint(RichList list) {
-		BufferedImage screen = new BufferedImage(130, 100, BufferedImage.TYPE_INT_RGB);
-		list.paint(screen.getGraphics());
-		return screen.getRGB(0, 0, 130, 100, null, 0, 130);
 	}
 
 	@Test

@@ -2,9 +2,9 @@ package net.zenvemex.irc.applet;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static net.zenvemex.irc.applet.IrcFrameTest.paint;
 
 import java.awt.event.MouseEvent;
-import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -17,12 +17,6 @@ public class RichTextAreaTest {
 		area.addText(0, "<bob>", "Some lines of text");
 		area.addText(0, "<alice>", "and another one");
 		return area;
-	}
-
-	private static int[] paint(RichTextArea area) {
-		BufferedImage screen = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
-		area.paint(screen.getGraphics());
-		return screen.getRGB(0, 0, 400, 200, null, 0, 400);
 	}
 
 	@Test
